@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's MenuScreens: only the screen constructor type, which the menu-screen registration takes.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public final class MenuScreens {
+    /** Makes the screen that shows a menu. */
+    @FunctionalInterface
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
+        U create(T menu, Inventory inventory, Component title);
+    }
+
+    private MenuScreens() {
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's TextureAtlasSprite: only what cvp_integration calls, written from its calls.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** One image's rectangle within an atlas, as UV fractions. */
+public class TextureAtlasSprite {
+    private final ResourceLocation atlasLocation;
+    private final float u0;
+    private final float u1;
+    private final float v0;
+    private final float v1;
+
+    TextureAtlasSprite(ResourceLocation atlasLocation, float u0, float u1, float v0, float v1) {
+        this.atlasLocation = atlasLocation;
+        this.u0 = u0;
+        this.u1 = u1;
+        this.v0 = v0;
+        this.v1 = v1;
+    }
+
+    public ResourceLocation atlasLocation() {
+        return atlasLocation;
+    }
+
+    public float getU0() {
+        return u0;
+    }
+
+    public float getU1() {
+        return u1;
+    }
+
+    public float getV0() {
+        return v0;
+    }
+
+    public float getV1() {
+        return v1;
+    }
+}

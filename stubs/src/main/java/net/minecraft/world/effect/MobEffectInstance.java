@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's MobEffectInstance: an effect on an entity, so that LivingEntity.removeEffect has something to remove.
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+/** One effect on an entity for a number of ticks. */
+public class MobEffectInstance {
+    private final Holder<MobEffect> effect;
+    private final int duration;
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
+        this.effect = effect;
+        this.duration = duration;
+    }
+
+    public Holder<MobEffect> getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for FML's @Mod: marks the mod's entry class, written from cvp's use.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    /** The mod id, as in neoforge.mods.toml. */
+    String value();
+}

@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's RegisterKeyMappingsEvent: collects the key mappings shown in the controls screen.
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> mappings = new ArrayList<>();
+
+    public void register(KeyMapping mapping) {
+        mappings.add(mapping);
+    }
+
+    /** What was registered, in order. */
+    public List<KeyMapping> getMappings() {
+        return List.copyOf(mappings);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's IItemHandler: a row of item slots that can be inserted into and extracted from.
+package net.neoforged.neoforge.items;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IItemHandler {
+    int getSlots();
+
+    ItemStack getStackInSlot(int slot);
+
+    /** Returns what did not fit; with simulate nothing changes. */
+    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
+
+    /** Returns what was (or would be) taken, at most amount. */
+    ItemStack extractItem(int slot, int amount, boolean simulate);
+}

@@ -1,0 +1,25 @@
+// Stand-in for Farmer's Delight's RicePaniclesBlock: only what cvp_integration calls, written from its calls.
+package vectorwing.farmersdelight.common.block;
+
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+/** The top of a rice plant: its age is RICE_AGE, and at full age it gives rice. */
+public class RicePaniclesBlock extends CropBlock {
+    public static final IntegerProperty RICE_AGE = IntegerProperty.create("age", 0, 3);
+
+    public RicePaniclesBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected IntegerProperty getAgeProperty() {
+        return RICE_AGE;
+    }
+
+    @Override
+    public int getMaxAge() {
+        return 3;
+    }
+}
