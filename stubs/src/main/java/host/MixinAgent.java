@@ -10,14 +10,25 @@ import java.lang.instrument.Instrumentation;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
 
 /**
  * Starts Mixin with {@link HostMixinService}, adds the mixin configs that {@code neoforge.mods.toml}
@@ -128,6 +139,61 @@ public final class MixinAgent {
             errors.forEach(failure::addSuppressed);
             throw failure;
         }
+    }
+
+    /**
+     * Loads every class the mod's mixins target on this side, as the game would sooner or later,
+     * and fails unless each one was mixed. Returns how many targets there were.
+     */
+    public static int loadAllTargets() {
+        Set<String> targets = targets();
+        for (String target : targets) {
+            Class<?> type;
+            try {
+                type = Class.forName(target, true, ClassLoader.getSystemClassLoader());
+            } catch (ClassNotFoundException error) {
+                throw new IllegalStateException("mixin target missing: " + target, error);
+            }
+            if (Arrays.stream(type.getDeclaredMethods()).noneMatch(method -> method.isAnnotationPresent(MixinMerged.class))) {
+                throw new IllegalStateException("not mixed: " + target);
+            }
+        }
+        checkNoErrors();
+        return targets.size();
+    }
+
+    /** The classes named by the @Mixin annotations of this side's mixins in the configs. */
+    private static Set<String> targets() {
+        ClassLoader loader = ClassLoader.getSystemClassLoader();
+        Set<String> targets = new TreeSet<>();
+        for (String name : CONFIGS) {
+            try (InputStream in = loader.getResourceAsStream(name)) {
+                JsonObject config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                List<String> mixins = new ArrayList<>();
+                for (String list : List.of("mixins", client ? "client" : "server")) {
+                    if (config.has(list)) config.getAsJsonArray(list).forEach(mixin -> mixins.add(mixin.getAsString()));
+                }
+                for (String mixin : mixins) {
+                    String path = (config.get("package").getAsString() + "." + mixin).replace('.', '/') + ".class";
+                    ClassNode node = new ClassNode();
+                    try (InputStream bytes = loader.getResourceAsStream(path)) {
+                        new ClassReader(bytes.readAllBytes()).accept(node, ClassReader.SKIP_CODE);
+                    }
+                    for (AnnotationNode annotation : node.invisibleAnnotations) {
+                        if (!annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) continue;
+                        for (int i = 0; i < annotation.values.size(); i += 2) {
+                            if (!(annotation.values.get(i + 1) instanceof List<?> values)) continue;
+                            for (Object value : values) {
+                                targets.add(value instanceof Type type ? type.getClassName() : value.toString());
+                            }
+                        }
+                    }
+                }
+            } catch (IOException error) {
+                throw new IllegalStateException("cannot read mixin config " + name, error);
+            }
+        }
+        return targets;
     }
 
     public static String side() {

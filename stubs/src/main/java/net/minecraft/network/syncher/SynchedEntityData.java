@@ -16,10 +16,13 @@ public class SynchedEntityData {
     private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
 
     private final Map<Integer, Object> values;
+    private final Map<Integer, EntityDataAccessor<?>> accessors;
     private final Consumer<EntityDataAccessor<?>> listener;
 
-    private SynchedEntityData(Map<Integer, Object> values, Consumer<EntityDataAccessor<?>> listener) {
+    private SynchedEntityData(Map<Integer, Object> values, Map<Integer, EntityDataAccessor<?>> accessors,
+                              Consumer<EntityDataAccessor<?>> listener) {
         this.values = values;
+        this.accessors = accessors;
         this.listener = listener;
     }
 
@@ -46,6 +49,12 @@ public class SynchedEntityData {
         return (T) values.get(accessor.id());
     }
 
+    /** Host sync: takes the other side's values, telling the listener of each that changed. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void copyFrom(SynchedEntityData source) {
+        for (EntityDataAccessor accessor : source.accessors.values()) set(accessor, source.get(accessor));
+    }
+
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
         if (!values.containsKey(accessor.id())) throw new IllegalArgumentException("Undefined data " + accessor);
         if (!Objects.equals(values.get(accessor.id()), value)) {
@@ -57,6 +66,7 @@ public class SynchedEntityData {
     /** Collects the initial value of each accessor while the entity is built. */
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();
+        private final Map<Integer, EntityDataAccessor<?>> accessors = new HashMap<>();
         private final Consumer<EntityDataAccessor<?>> listener;
 
         public Builder(Consumer<EntityDataAccessor<?>> listener) {
@@ -66,11 +76,12 @@ public class SynchedEntityData {
         public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
             if (values.containsKey(accessor.id())) throw new IllegalArgumentException("Duplicate id " + accessor.id());
             values.put(accessor.id(), value);
+            accessors.put(accessor.id(), accessor);
             return this;
         }
 
         public SynchedEntityData build() {
-            return new SynchedEntityData(values, listener);
+            return new SynchedEntityData(values, accessors, listener);
         }
     }
 }

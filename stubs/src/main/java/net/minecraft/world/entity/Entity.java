@@ -80,6 +80,10 @@ public abstract class Entity {
     public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
     }
 
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
     public EntityType<?> getType() {
         return type;
     }
