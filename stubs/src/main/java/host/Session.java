@@ -47,6 +47,7 @@ public final class Session {
         loaded = Loader.load(MixinAgent.isClient() ? Dist.CLIENT : Dist.DEDICATED_SERVER);
         level.addFreshEntity(player);
         Loader.serverPlayer = player;
+        client.setScreen(null);
         client.level = new ClientLevel();
         LocalPlayer local = new LocalPlayer(client.level);
         local.setId(player.getId());
