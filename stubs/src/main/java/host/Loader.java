@@ -144,6 +144,7 @@ public final class Loader {
         ttv.migami.jeg.init.ModItems.REGISTER.register(hosted.get("jeg"));
         ttv.migami.jeg.init.ModEntities.REGISTER.register(hosted.get("jeg"));
         vectorwing.farmersdelight.common.registry.ModItems.REGISTER.register(hosted.get("farmersdelight"));
+        vectorwing.farmersdelight.common.registry.ModBlocks.REGISTER.register(hosted.get("farmersdelight"));
         List<IEventBus> buses = new ArrayList<>(hosted.values());
         buses.add(modBus);
 

@@ -28,7 +28,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * Holds one registry per registry key; the stand-in keeps the data-driven ones here too. The
@@ -39,8 +40,8 @@ public final class BuiltInRegistries {
 
     public static final Registry<Item> ITEM = registry(Registries.ITEM);
     public static final Registry<EntityType<?>> ENTITY_TYPE = registry(Registries.ENTITY_TYPE);
-    /** Loads the vanilla items, so that their ids resolve before anything else names them. */
-    private static final Item VANILLA_ITEMS = Items.AIR;
+    /** Loads the vanilla blocks and (after them) items, so that their ids resolve before anything names them. */
+    private static final Block VANILLA = Blocks.AIR;
 
     private BuiltInRegistries() {
     }

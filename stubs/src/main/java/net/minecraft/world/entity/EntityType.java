@@ -7,6 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -18,6 +19,8 @@ public class EntityType<T extends Entity> {
     /** Players are not made by their type. */
     public static final EntityType<Player> PLAYER =
             register("player", Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F));
+    public static final EntityType<Cow> COW =
+            register("cow", Builder.<Cow>of(Cow::new, MobCategory.MISC).sized(0.9F, 1.4F));
 
     private final EntityFactory<T> factory;
     private final float width;

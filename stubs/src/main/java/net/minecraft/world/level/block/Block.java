@@ -43,13 +43,18 @@ public class Block extends BlockBehaviour {
     }
 
     /**
-     * The stand-in loot table: a block drops one of the item that picking it gives (a crop its
-     * seed), and nothing when that is empty.
+     * The stand-in loot table: a block drops dropCount of the item that picking it gives (a crop
+     * its seed), and nothing when that is empty.
      */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
                                            Entity entity, ItemStack tool) {
         ItemStack stack = state.getBlock().getCloneItemStack(level, pos, state);
-        return stack.isEmpty() ? List.of() : List.of(stack);
+        return stack.isEmpty() ? List.of() : List.of(stack.copyWithCount(state.getBlock().dropCount(state)));
+    }
+
+    /** Stand-in: how many items getDrops gives; one, a grown plant more. */
+    protected int dropCount(BlockState state) {
+        return 1;
     }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {

@@ -5,6 +5,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 /** The vanilla blocks the mod names, each registered in the block registry under minecraft:<name>. */
@@ -18,7 +20,11 @@ public final class Blocks {
     public static final Block CLAY = register("clay", new Block(Properties.of().strength(0.6F)));
     /** A single snow layer: nothing to collide with. */
     public static final Block SNOW = register("snow", new Block(Properties.of().strength(0.1F).noCollission()));
+    public static final Block WHEAT = register("wheat", new CropBlock(Properties.of().noCollission()));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2F)));
+
+    /** The items load after the blocks, which their block items need. */
+    private static final Item ITEMS = Items.AIR;
 
     private Blocks() {
     }

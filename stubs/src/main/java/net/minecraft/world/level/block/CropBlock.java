@@ -32,6 +32,12 @@ public class CropBlock extends Block {
         return defaultBlockState().setValue(getAgeProperty(), age);
     }
 
+    /** A grown crop drops three of its item. */
+    @Override
+    protected int dropCount(BlockState state) {
+        return isMaxAge(state) ? 3 : 1;
+    }
+
     @Override
     protected VoxelShape getCollisionShape(BlockState state, Level level, BlockPos pos) {
         return Shapes.empty();

@@ -21,4 +21,11 @@ public class DoublePlantBlock extends Block {
     protected VoxelShape getCollisionShape(BlockState state, Level level, BlockPos pos) {
         return Shapes.empty();
     }
+
+    /** The lower half stands on a full block, the upper half on its lower half. */
+    @Override
+    protected boolean canSurvive(BlockState state, Level level, BlockPos pos) {
+        BlockState below = level.getBlockState(pos.below());
+        return state.getValue(HALF) == DoubleBlockHalf.UPPER ? below.is(this) : below.isSolidRender(level, pos.below());
+    }
 }
