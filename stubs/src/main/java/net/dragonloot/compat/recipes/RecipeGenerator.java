@@ -4,6 +4,7 @@ package net.dragonloot.compat.recipes;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,10 +17,12 @@ import net.minecraft.resources.ResourceLocation;
  */
 public final class RecipeGenerator {
     public static final Map<ResourceLocation, JsonElement> RECIPES = new LinkedHashMap<>();
+    /** Stand-in: the pieces a recipe is made for; drop one to play a DragonLoot without it. */
+    public static final List<String> GEAR = new ArrayList<>(List.of("dragon_bow", "dragon_crossbow",
+            "dragon_trident", "dragon_horse_armor", "upgraded_dragon_chestplate"));
 
     public static void addRecipes() {
-        for (String path : List.of("dragon_bow", "dragon_crossbow", "dragon_trident", "dragon_horse_armor",
-                "upgraded_dragon_chestplate")) {
+        for (String path : GEAR) {
             JsonObject recipe = new JsonObject();
             recipe.addProperty("type", "minecraft:smithing_transform");
             recipe.add("addition", item("dragonloot:dragon_scale"));
