@@ -31,6 +31,6 @@ class LoadTest {
                 ResourceLocation.parse("minecraft:tools_and_utilities"))).getEntries().size());
         assertEquals(1, loaded.capabilities().blockEntityTypes(Capabilities.ItemHandler.BLOCK).size());
         assertEquals(2, loaded.payloads().getServerbound().size());
-        assertEquals(15, MixinAgent.loadAllTargets());
+        assertEquals(16, MixinAgent.loadAllTargets());
     }
 }

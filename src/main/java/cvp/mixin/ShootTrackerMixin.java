@@ -34,8 +34,10 @@ public abstract class ShootTrackerMixin {
 
     @Inject(method = "getShootTracker", at = @At("RETURN"))
     private static void cvp$owner(Player player, CallbackInfoReturnable<ShootTracker> returnable) {
-        // Client players leave the owner unset, so their trackers keep the original behaviour.
-        if (player instanceof ServerPlayer server) ((ShootTrackerMixin) (Object) returnable.getReturnValue()).cvp$owner = new WeakReference<>(server);
+        // Client players get an empty owner, so their trackers keep the original behaviour (the
+        // field initialiser above is not merged into the tracker when javac gives the implicit
+        // constructor's return a line of its own).
+        ((ShootTrackerMixin) (Object) returnable.getReturnValue()).cvp$owner = new WeakReference<>(player instanceof ServerPlayer server ? server : null);
     }
 
     @Inject(method = "putCooldown", at = @At("HEAD"), cancellable = true)

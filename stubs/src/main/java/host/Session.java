@@ -28,6 +28,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * One player in a server level, and the client that player plays on: its own client level, where
@@ -57,6 +58,7 @@ public final class Session {
         client.gameMode = new MultiPlayerGameMode(player);
         player.client = local;
         mirrored.put(player.getId(), local);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     /** Puts the named item in the player's selected hotbar slot. */

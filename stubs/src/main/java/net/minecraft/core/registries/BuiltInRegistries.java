@@ -25,14 +25,17 @@ import com.google.gson.JsonParser;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 /**
  * Holds one registry per registry key; the stand-in keeps the data-driven ones here too. The
- * damage types come from every {@code data/<namespace>/damage_type/<path>.json} on the class path.
+ * damage types come from every {@code data/<namespace>/damage_type/<path>.json} on the class path,
+ * the enchantments (each applying to any stack, excluding none) from each {@code enchantment} file.
  */
 public final class BuiltInRegistries {
     private static final Map<ResourceLocation, Registry<?>> REGISTRIES = new HashMap<>();
@@ -54,6 +57,10 @@ public final class BuiltInRegistries {
             REGISTRIES.put(key.location(), registry);
             if (key.equals(Registries.DAMAGE_TYPE)) {
                 loadDamageTypes((Registry<DamageType>) registry);
+            } else if (key.equals(Registries.ENCHANTMENT)) {
+                for (ResourceLocation id : dataFiles("enchantment")) {
+                    Registry.register((Registry<Enchantment>) registry, id, new Enchantment(stack -> true, null));
+                }
             }
         }
         return (Registry<T>) registry;
@@ -71,6 +78,8 @@ public final class BuiltInRegistries {
                 throw new UncheckedIOException(error);
             }
         }
+        // The stand-in's damage type tag table.
+        registry.addToTag(DamageTypeTags.IS_EXPLOSION, registry.get(ResourceLocation.withDefaultNamespace("explosion")));
     }
 
     /** The ids of every data/<namespace>/<folder>/<path>.json on the class path (folders and jars). */

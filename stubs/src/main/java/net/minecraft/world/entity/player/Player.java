@@ -12,6 +12,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * A player: an inventory whose selected hotbar slot is the main hand, abilities, a permission
@@ -104,6 +106,13 @@ public abstract class Player extends LivingEntity {
             case CHEST -> FIRST_ARMOR_SLOT + 2;
             case HEAD -> FIRST_ARMOR_SLOT + 3;
         };
+    }
+
+    /** The level ticks each player; PlayerTickEvent.Post follows on both sides. */
+    @Override
+    public void tick() {
+        super.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     /** A dead player stays in the level until it respawns. */
