@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -154,7 +155,7 @@ class GunJobsTest {
     void job5MinigunHitsChargeDragonArmourOncePerTick() {
         ResourceLocation helmet = ResourceLocation.parse("dragonloot:dragon_helmet");
         if (!BuiltInRegistries.ITEM.containsKey(helmet)) {
-            net.minecraft.core.Registry.register(BuiltInRegistries.ITEM, helmet, new Item(new Item.Properties()));
+            Registry.register(BuiltInRegistries.ITEM, helmet, new Item(new Item.Properties()));
         }
         ServerPlayer target = target();
         target.setItemSlot(EquipmentSlot.HEAD, new ItemStack(BuiltInRegistries.ITEM.get(helmet)));
@@ -266,6 +267,7 @@ class GunJobsTest {
         assertNotNull(getClass().getResource("/assets/cvp_integration/textures/gui/gun_progress.png"));
     }
 
+    /** The test resources' cvp/gun-gui-fit.json fits the minigun only. */
     @Test
     void job14GuiSlotGunsAreShiftedAndScaledByTheirFit() {
         PoseStack pose = new PoseStack();
