@@ -1,5 +1,6 @@
 package cvp.tractor;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -19,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -53,6 +55,7 @@ class TractorJobsTest {
 
     @AfterEach
     void release() {
+        if (game == null) return;
         game.hold(game.client.options.keyUp, false);
         game.hold(game.client.options.keyDown, false);
         game.player.stopRiding();
@@ -133,6 +136,7 @@ class TractorJobsTest {
         assertEquals(VehicleSpec.FARM.speed, tractor.speed(), 1e-9);
         assertTrue(tractor.getZ() < -1.0);
         assertEquals(65F, Mth.wrapDegrees(game.player.getYRot() - tractor.getYRot()), 1e-3);
+        assertEquals(TractorDimensions.riderY(VehicleSpec.FARM, 1F), game.player.getY() - tractor.getY(), 1e-9);
         game.hold(game.client.options.keyDown, true);
         game.tick(30);
         assertEquals(VehicleSpec.FARM.speed / 2, tractor.speed(), 1e-9);
@@ -386,5 +390,103 @@ class TractorJobsTest {
         assertEquals(7, dropped(Items.WHEAT_SEEDS));
         for (var part : List.of(TractorRegistry.FARM_ITEM, TractorRegistry.SEEDER_ITEM, TractorRegistry.COMPOSTER_ITEM))
             assertEquals(1, dropped(part.get()), part.getId().toString());
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    void vehicleInventoryFitsCountsAndFills() {
+        SimpleContainer box = new SimpleContainer(2);
+        box.setItem(0, new ItemStack(Items.WHEAT_SEEDS, 60));
+        assertTrue(VehicleInventory.fits(box, List.of(new ItemStack(Items.WHEAT_SEEDS, 8), ItemStack.EMPTY)));
+        // The seeds that spill into the empty slot leave no room for the iron.
+        assertFalse(VehicleInventory.fits(box, List.of(new ItemStack(Items.WHEAT_SEEDS, 5), new ItemStack(Items.IRON_INGOT, 1))));
+        assertTrue(VehicleInventory.fits(box, List.of(new ItemStack(Items.WHEAT_SEEDS, 4), new ItemStack(Items.IRON_INGOT, 64))));
+        assertEquals(60, VehicleInventory.count(box, new ItemStack(Items.WHEAT_SEEDS)));
+        box.setItem(1, new ItemStack(Items.WHEAT_SEEDS, 4));
+        assertEquals(64, VehicleInventory.count(box, new ItemStack(Items.WHEAT_SEEDS)));
+        assertEquals(.5, VehicleInventory.fill(box), 1e-9);
+    }
+
+    @Test
+    void dimensionAndHitchFigures() {
+        assertEquals(.655, TractorDimensions.seatRear(VehicleSpec.FARM), 1e-6);
+        assertEquals(TractorDimensions.SEAT_FOOT_Y, TractorDimensions.riderY(VehicleSpec.FIELD, 1F), 1e-6);
+        assertEquals(.611, TractorDimensions.pedalDrop(VehicleSpec.HAUL), 1e-3);
+        assertEquals(1.925, VehicleHitches.rearZ(VehicleSpec.HAUL), 1e-6);
+        assertEquals(.75625, VehicleHitches.rearZ(VehicleSpec.FARM) / VehicleSpec.FARM.scale, 1e-6);
+        Vec3 pin = VehicleHitches.rear(Vec3.ZERO, 90F, VehicleSpec.FIELD);
+        assertEquals(1.5125, pin.x, 1e-6);
+        assertEquals(.925, pin.y, 1e-6);
+        assertEquals(-1, VehicleHitches.forward(90F).x, 1e-6);
+    }
+
+    @Test
+    void seedSlotCyclesFromTheNextSlotAndWraps() {
+        TractorEntity tractor = ridden("farm_tractor", Blocks.DIRT);
+        tractor.setItem(2, new ItemStack(Items.WHEAT_SEEDS));
+        tractor.setItem(7, new ItemStack(Items.WHEAT_SEEDS));
+        tractor.setItem(9, new ItemStack(Items.BONE_MEAL));
+        int[] seen = new int[3];
+        for (int i = 0; i < 3; i++) {
+            PacketDistributor.sendToServer(new TractorAction(2));
+            seen[i] = tractor.seedSlot();
+            game.tick(4);
+        }
+        assertArrayEquals(new int[]{2, 7, 2}, seen);
+        tractor.setItem(2, ItemStack.EMPTY);
+        tractor.setItem(7, ItemStack.EMPTY);
+        PacketDistributor.sendToServer(new TractorAction(2));
+        assertEquals(2, tractor.seedSlot());
+    }
+
+    @Test
+    void mayUseFollowsTheDriverThenTheOwner() {
+        TractorEntity tractor = tractor("farm_tractor", Blocks.DIRT);
+        ServerPlayer other = stranger();
+        assertTrue(tractor.mayUse(other));
+        game.player.startRiding(tractor);
+        assertFalse(tractor.mayUse(other));
+        game.tick(1);
+        game.player.stopRiding();
+        assertEquals(game.player.getUUID(), tractor.owner());
+        assertTrue(tractor.mayUse(game.player));
+        assertFalse(tractor.mayUse(other));
+        other.setPermissionLevel(2);
+        assertTrue(tractor.mayUse(other));
+    }
+
+    @Test
+    void inputCountsOncePerTickAndWorkCapsTheSpeed() {
+        TractorEntity tractor = ridden("farm_tractor", Blocks.DIRT);
+        for (int i = 0; i < 30; i++) {
+            PacketDistributor.sendToServer(new TractorInput(1));
+            PacketDistributor.sendToServer(new TractorInput(2));
+            game.tick(1);
+        }
+        assertEquals(VehicleSpec.FARM.speed, tractor.speed(), 1e-9);
+        assertTrue(tractor.getZ() < -1);
+        use(tractor, new ItemStack(TractorRegistry.HARVESTER_ITEM.get()));
+        drive(10);
+        assertEquals(VehicleSpec.FARM.workSpeed, tractor.speed(), 1e-9);
+    }
+
+    @Test
+    void hitchDriftStopsOnlyTheStretchingDirection() {
+        TractorEntity tractor = ridden("farm_tractor", Blocks.DIRT);
+        game.give("cvp_integration:small_trailer", 1);
+        game.useItemOn(new BlockPos(0, -1, 3), Direction.UP);
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        game.press(TractorClient.HITCH);
+        game.tick(1);
+        TrailerEntity trailer = tractor.trailer();
+        drive(10);
+        assertTrue(tractor.speed() > 0);
+        trailer.setPos(trailer.getX(), trailer.getY(), trailer.getZ() + 2);
+        drive(1);
+        assertEquals(0D, tractor.speed());
+        game.hold(game.client.options.keyDown, true);
+        game.tick(1);
+        assertTrue(tractor.speed() > 0);
     }
 }
