@@ -1,0 +1,116 @@
+package cvp.tractor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import host.Session;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.network.PacketDistributor;
+import org.junit.jupiter.api.Test;
+
+/** Job 31: trailers hitched, towed, ramp, load, deck, animals, cargo menu, breaking, saving. */
+class TrailerTest {
+    static Session session() {
+        Session s = new Session();
+        for (int x = -12; x <= 12; x++) for (int z = -16; z <= 24; z++)
+            s.level.setBlock(new BlockPos(x, -1, z), Blocks.DIRT.defaultBlockState(), 3);
+        return s;
+    }
+
+    /** Places the item's vehicle on the ground at x, z with the player just north of it (vehicles face south). */
+    @SuppressWarnings("unchecked")
+    static <T extends Entity> T place(Session s, String id, int x, int z) {
+        s.player.setPos(x + 0.5, 0, z - 2.5);
+        s.give("cvp_integration:" + id, 1);
+        s.useItemOn(new BlockPos(x, -1, z), Direction.UP);
+        return (T) s.level.getAllEntities().get(s.level.getAllEntities().size() - 1);
+    }
+
+    /** Rides the tractor and hitches the nearest trailer with the attach action. */
+    static void hitch(Session s, TractorEntity tug) {
+        s.player.startRiding(tug);
+        PacketDistributor.sendToServer(new TractorAction(5));
+    }
+
+    static void drive(Session s, int flags, int ticks) {
+        for (int i = 0; i < ticks; i++) { PacketDistributor.sendToServer(new TractorInput(flags)); s.tick(1); }
+    }
+
+    @Test
+    void hitchTowRampLoadBoardAndSave() {
+        Session s = session();
+        TractorEntity farm = place(s, "farm_tractor", 8, 0);
+        TrailerEntity large = place(s, "large_trailer", 8, 4);
+        hitch(s, farm);
+        assertNull(farm.trailer(), "tow class 1 cannot pull a large trailer");
+        s.player.stopRiding();
+        TractorEntity haul = place(s, "haul_tractor", 0, 0);
+        large.moveTo(0.5, 0, 5.5, 180, 0);
+        hitch(s, haul);
+        assertSame(large, haul.trailer());
+        drive(s, 1, 40);
+        double empty = haul.speed();
+        assertTrue(haul.getZ() < -1 && large.hitchError() < 0.35, "the trailer follows the hitch");
+        assertSame(s.onClient(haul), ((TrailerEntity) s.onClient(large)).clientTow());
+        for (int i = 0; i < large.getContainerSize(); i++) large.setItem(i, new ItemStack(Items.IRON_INGOT, 64));
+        drive(s, 1, 40);
+        assertTrue(haul.speed() < empty * 0.8, "a full trailer slows the tractor");
+        drive(s, 0, 30);
+        PacketDistributor.sendToServer(new TractorAction(4));
+        assertTrue(large.ramp() && large.getBoundingBox().getZsize() > 5.5, "the open ramp lengthens the box");
+        s.player.stopRiding();
+        s.player.setPos(large.getX(), large.getY() + large.dimensions().deck(), large.getZ());
+        s.give("minecraft:air", 1);
+        s.interact(large);
+        assertSame(large, s.player.getVehicle());
+        s.player.stopRiding();
+
+        CompoundTag tag = new CompoundTag();
+        large.save(tag);
+        TrailerEntity loaded = (TrailerEntity) EntityType.create(tag, s.level).orElseThrow();
+        assertTrue(loaded.ramp() && loaded.towId().equals(haul.getUUID()) && loaded.getItem(53).getCount() == 64);
+        large.hurt(new DamageSource(Holder.direct(new DamageType("player", 0.1F)), s.player), 1);
+        assertTrue(large.isRemoved() && haul.trailerId() == null);
+        assertEquals(55, s.level.getEntitiesOfClass(ItemEntity.class, large.getBoundingBox().inflate(2), e -> true).size());
+    }
+
+    @Test
+    void animalsAboardAndCargoMenu() {
+        Session s = session();
+        TractorEntity tug = place(s, "tractor", 0, 0);
+        TrailerEntity trailer = place(s, "animal_trailer", 0, 5);
+        hitch(s, tug);
+        s.player.stopRiding();
+        s.player.setShiftKeyDown(true);
+        s.interact(trailer);
+        s.player.setShiftKeyDown(false);
+        assertTrue(trailer.ramp());
+        for (int i = 0; i < 3; i++) {
+            Cow cow = EntityType.COW.create(s.level);
+            cow.moveTo(2.5 + i, 0, 9, 0, 0);
+            s.level.addFreshEntity(cow);
+            cow.setLeashedTo(s.player, true);
+        }
+        s.interact(trailer);
+        assertEquals(2, trailer.mobPassengers(), "at most two animals board");
+        s.tick(2);
+        s.interact(trailer);
+        assertEquals(0, trailer.mobPassengers());
+
+        TrailerEntity small = place(s, "small_trailer", 8, 5);
+        s.interact(small);
+        assertTrue(s.player.containerMenu instanceof ChestMenu menu && menu.slots.size() == 27 + 36);
+    }
+}
