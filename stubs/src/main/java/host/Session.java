@@ -28,6 +28,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * One player in a server level, and the client that player plays on: its own client level, where
@@ -78,8 +79,10 @@ public final class Session {
         return stack.getItem().useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, pos, face));
     }
 
-    /** A right click on an entity, on the server. */
+    /** A right click on an entity, on the server: the EntityInteract event first, then the entity's own. */
     public InteractionResult interact(Entity entity) {
+        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, entity));
+        if (event.isCanceled()) return event.getCancellationResult();
         return entity.interact(player, InteractionHand.MAIN_HAND);
     }
 

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.caffeinemc.mods.lithium.common.entity.LithiumEntityCollisions;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -26,6 +27,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.fml.ModList;
 
 /**
  * A thing in a level: position, rotation, motion and a bounding box, synched data, passengers and
@@ -244,7 +246,11 @@ public abstract class Entity {
         AABB swept = box.expandTowards(movement);
         List<AABB> obstacles = new ArrayList<>();
         for (VoxelShape shape : level.getBlockCollisions(this, swept)) obstacles.addAll(shape.toAabbs());
-        for (VoxelShape shape : level.getEntityCollisions(this, swept)) obstacles.addAll(shape.toAabbs());
+        // With Lithium installed, its own entity-collision query replaces getEntityCollisions.
+        List<VoxelShape> entities = new ArrayList<>();
+        if (ModList.get().isLoaded("lithium")) LithiumEntityCollisions.appendEntityCollisions(entities, level, this, swept);
+        else entities.addAll(level.getEntityCollisions(this, swept));
+        for (VoxelShape shape : entities) obstacles.addAll(shape.toAabbs());
         double dy = movement.y;
         for (AABB obstacle : obstacles) dy = clip(1, obstacle, box, dy);
         box = box.move(0.0, dy, 0.0);

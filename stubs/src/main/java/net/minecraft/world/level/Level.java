@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import net.caffeinemc.mods.lithium.common.entity.LithiumEntityCollisions;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
@@ -28,6 +29,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
@@ -163,6 +165,8 @@ public abstract class Level implements EntityGetter {
         for (VoxelShape shape : getBlockCollisions(source, box)) {
             if (shape.toAabbs().stream().anyMatch(box::intersects)) return false;
         }
+        // Lithium answers the entity part with its hard-entity check.
+        if (ModList.get().isLoaded("lithium")) return !LithiumEntityCollisions.doesBoxCollideWithHardEntities(this, source, box);
         for (VoxelShape shape : getEntityCollisions(source, box)) {
             if (shape.toAabbs().stream().anyMatch(box::intersects)) return false;
         }
