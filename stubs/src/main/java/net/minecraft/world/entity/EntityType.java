@@ -8,7 +8,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.Cow;
-import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -17,11 +16,13 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM =
             register("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
-    public static final EntityType<Cow> COW = register("cow", Builder.of(Cow::new, MobCategory.MISC).sized(0.9F, 1.4F));
-    public static final EntityType<Sheep> SHEEP = register("sheep", Builder.of(Sheep::new, MobCategory.MISC).sized(0.9F, 1.3F));
+    public static final EntityType<net.minecraft.world.entity.animal.Sheep> SHEEP = register("sheep",
+            Builder.<net.minecraft.world.entity.animal.Sheep>of(net.minecraft.world.entity.animal.Sheep::new, MobCategory.MISC).sized(0.9F, 1.3F));
     /** Players are not made by their type. */
     public static final EntityType<Player> PLAYER =
             register("player", Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F));
+    public static final EntityType<Cow> COW =
+            register("cow", Builder.<Cow>of(Cow::new, MobCategory.MISC).sized(0.9F, 1.4F));
 
     private final EntityFactory<T> factory;
     private final float width;
