@@ -89,10 +89,7 @@ class TrailerTest {
     @Test
     void animalsAboardAndCargoMenu() {
         Session s = session();
-        TractorEntity tug = place(s, "tractor", 0, 0);
         TrailerEntity trailer = place(s, "animal_trailer", 0, 5);
-        hitch(s, tug);
-        s.player.stopRiding();
         s.player.setShiftKeyDown(true);
         s.interact(trailer);
         s.player.setShiftKeyDown(false);
