@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -19,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -104,12 +106,12 @@ public final class Session {
         }
     }
 
-    /** Mirrors every server entity into the client level: new ones, positions, data, riding, removal. */
+    /** Mirrors every server entity into the client level (new ones, positions, data, riding, removal) and the open menu's data. */
     private void sync() {
         for (Entity entity : level.getAllEntities()) {
             Entity copy = mirrored.get(entity.getId());
             if (copy == null) {
-                copy = entity.getType().create(client.level);
+                copy = entity instanceof Player ? new RemotePlayer(client.level) : entity.getType().create(client.level);
                 if (copy == null) continue;
                 copy.setId(entity.getId());
                 copy.setUUID(entity.getUUID());
@@ -130,6 +132,11 @@ public final class Session {
                 else copy.startRiding(vehicle, true);
             }
         }
+        // The open menu's synced ints, as the server's broadcastChanges sends them.
+        var menu = player.containerMenu;
+        var shown = client.player.containerMenu;
+        if (menu != null && shown != null && shown != menu && shown.containerId == menu.containerId)
+            for (int i = 0; i < menu.dataCount(); i++) shown.setData(i, menu.getData(i));
         mirrored.values().removeIf(copy -> {
             if (level.getEntity(copy.getId()) != null) return false;
             copy.discard();

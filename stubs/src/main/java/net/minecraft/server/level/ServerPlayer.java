@@ -51,6 +51,7 @@ public class ServerPlayer extends Player {
         extraData.accept(buffer);
         if (client != null) {
             client.containerMenu = menu.getType().create(containerCounter, client.getInventory(), buffer);
+            net.minecraft.client.gui.screens.MenuScreens.open(client.containerMenu, provider.getDisplayName());
         }
         return OptionalInt.of(containerCounter);
     }

@@ -10,6 +10,9 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /** A full-window GUI holding widgets; {@link Minecraft#setScreen} lays it out and opens it. */
 public abstract class Screen {
@@ -35,6 +38,12 @@ public abstract class Screen {
     }
 
     protected void init() {
+    }
+
+    /** An item's tooltip: its name, then the lines ItemTooltipEvent listeners add. */
+    public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack item) {
+        List<Component> lines = new ArrayList<>(List.of(item.getHoverName()));
+        return NeoForge.EVENT_BUS.post(new ItemTooltipEvent(item, minecraft.player, lines)).getToolTip();
     }
 
     public Component getTitle() {

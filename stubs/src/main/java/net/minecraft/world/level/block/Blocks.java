@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 /** The vanilla blocks the mod names, each registered in the block registry under minecraft:<name>. */
@@ -19,6 +20,13 @@ public final class Blocks {
     /** A single snow layer: nothing to collide with. */
     public static final Block SNOW = register("snow", new Block(Properties.of().strength(0.1F).noCollission()));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2F)));
+    public static final Block STONE = register("stone", new Block(Properties.of().strength(1.5F)));
+
+    static {
+        // The vanilla block tags, as far as the mod reads them.
+        BuiltInRegistries.registry(Registries.BLOCK).addToTag(BlockTags.DIRT, DIRT);
+        BuiltInRegistries.registry(Registries.BLOCK).addToTag(BlockTags.DIRT, GRASS_BLOCK);
+    }
 
     private Blocks() {
     }

@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
 
 /**
  * A screen over a menu: a panel of imageWidth x imageHeight centred in the window, its slots'
@@ -65,11 +64,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
     }
 
-    /** The hovered slot's item name. */
+    /** The hovered slot's item tooltip, a line each. */
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
-        if (hoveredSlot == null) return;
-        ItemStack stack = hoveredSlot.getItem();
-        if (!stack.isEmpty()) graphics.renderTooltip(font, stack.getHoverName(), mouseX, mouseY);
+        if (hoveredSlot == null || hoveredSlot.getItem().isEmpty()) return;
+        int y = mouseY;
+        for (Component line : getTooltipFromItem(minecraft, hoveredSlot.getItem())) {
+            graphics.renderTooltip(font, line, mouseX, y);
+            y += font.lineHeight + 1;
+        }
     }
 
     /** Whether the mouse is inside a box given relative to the panel. */
