@@ -36,6 +36,7 @@ class VehicleScreensTest {
         rig.game.press(TractorClient.MENU);
         rig.game.tick(1);
         assertEquals(List.of("Brake", "Keys", "Tractor", "Inventory", "Brake: released"), labels(rig));
+        rig.game.client.screen.onClose();
         rig.game.player.stopRiding();
         rig.game.give("cvp_integration:plow", 1);
         rig.game.interact(tractor);
