@@ -41,7 +41,7 @@ class VehicleScreensTest {
         rig.game.give("cvp_integration:plow", 1);
         rig.game.interact(tractor);
         rig.game.interact(tractor);
-        rig.game.tick(1);
+        rig.game.tick(4);
         rig.game.press(TractorClient.MENU);
         rig.game.tick(1);
         Rig.click(rig.game.client.screen, "Brake");
