@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -19,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -29,6 +31,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * One player in a server level, and the client that player plays on: its own client level, where
@@ -80,8 +83,10 @@ public final class Session {
         return stack.getItem().useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, pos, face));
     }
 
-    /** A right click on an entity, on the server. */
+    /** A right click on an entity, on the server: the EntityInteract event first, then the entity's own. */
     public InteractionResult interact(Entity entity) {
+        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, entity));
+        if (event.isCanceled()) return event.getCancellationResult();
         return entity.interact(player, InteractionHand.MAIN_HAND);
     }
 
@@ -106,12 +111,12 @@ public final class Session {
         }
     }
 
-    /** Mirrors every server entity into the client level: new ones, positions, data, riding, removal. */
+    /** Mirrors every server entity into the client level (new ones, positions, data, riding, removal) and the open menu's data. */
     private void sync() {
         for (Entity entity : level.getAllEntities()) {
             Entity copy = mirrored.get(entity.getId());
             if (copy == null) {
-                copy = entity.getType().create(client.level);
+                copy = entity instanceof Player ? new RemotePlayer(client.level) : entity.getType().create(client.level);
                 if (copy == null) continue;
                 copy.setId(entity.getId());
                 copy.setUUID(entity.getUUID());
@@ -132,6 +137,11 @@ public final class Session {
                 else copy.startRiding(vehicle, true);
             }
         }
+        // The open menu's synced ints, as the server's broadcastChanges sends them.
+        var menu = player.containerMenu;
+        var shown = client.player.containerMenu;
+        if (menu != null && shown != null && shown != menu && shown.containerId == menu.containerId)
+            for (int i = 0; i < menu.dataCount(); i++) shown.setData(i, menu.getData(i));
         mirrored.values().removeIf(copy -> {
             if (level.getEntity(copy.getId()) != null) return false;
             copy.discard();

@@ -16,6 +16,8 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM =
             register("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+    public static final EntityType<net.minecraft.world.entity.animal.Sheep> SHEEP = register("sheep",
+            Builder.<net.minecraft.world.entity.animal.Sheep>of(net.minecraft.world.entity.animal.Sheep::new, MobCategory.MISC).sized(0.9F, 1.3F));
     /** Players are not made by their type. */
     public static final EntityType<Player> PLAYER =
             register("player", Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F));
