@@ -329,7 +329,8 @@ class TractorJobsTest {
         assertEquals(64, VehicleInventory.count(tractor, new ItemStack(Items.WHEAT_SEEDS)));
         assertEquals(63, tractor.composter().getItem(0).getCount());
         assertEquals(1, tractor.composter().progress());
-        game.tick(20 * 70);
+        // 63 seeds take 63 steps, plus one per bone meal made (at most 9): 75 steps always do.
+        game.tick(20 * 75);
         assertTrue(tractor.composter().getItem(0).isEmpty());
         assertTrue(tractor.composter().getItem(8).is(Items.BONE_MEAL));
     }
