@@ -163,4 +163,29 @@ public abstract class AbstractContainerMenu {
         }
         return moved;
     }
+
+    /**
+     * Stand-in: the game's shift-click between a container of the first slots and the player's:
+     * container slots go to the player (from the hotbar end), player slots into the container.
+     */
+    protected ItemStack quickMoveAcross(int index, int containerEnd) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) {
+            return ItemStack.EMPTY;
+        }
+        ItemStack stack = slot.getItem();
+        ItemStack copy = stack.copy();
+        boolean moved = index < containerEnd
+                ? moveItemStackTo(stack, containerEnd, slots.size(), true)
+                : moveItemStackTo(stack, 0, containerEnd, false);
+        if (!moved) {
+            return ItemStack.EMPTY;
+        }
+        if (stack.isEmpty()) {
+            slot.setByPlayer(ItemStack.EMPTY);
+        } else {
+            slot.setChanged();
+        }
+        return copy;
+    }
 }

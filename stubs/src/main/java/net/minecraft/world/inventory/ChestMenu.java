@@ -49,28 +49,9 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.GENERIC_9x6, containerId, inventory, container, 6);
     }
 
-    /** Container slots go to the player (from the hotbar end), player slots into the container. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack stack = slot.getItem();
-        ItemStack copy = stack.copy();
-        int containerEnd = containerRows * 9;
-        boolean moved = index < containerEnd
-                ? moveItemStackTo(stack, containerEnd, slots.size(), true)
-                : moveItemStackTo(stack, 0, containerEnd, false);
-        if (!moved) {
-            return ItemStack.EMPTY;
-        }
-        if (stack.isEmpty()) {
-            slot.setByPlayer(ItemStack.EMPTY);
-        } else {
-            slot.setChanged();
-        }
-        return copy;
+        return quickMoveAcross(index, containerRows * 9);
     }
 
     @Override
