@@ -152,6 +152,12 @@ class TractorJobsTest {
         game.player.stopRiding();
         assertEquals(VehicleSpec.FARM.width / 2 + .8, Math.hypot(game.player.getX() - tractor.getX(), game.player.getZ() - tractor.getZ()), 1e-6);
         assertEquals(0D, game.player.getY());
+        // Unloaded chunks two blocks ahead keep the tractor where it is.
+        game.interact(tractor);
+        for (int dx = -16; dx <= 16; dx += 16) game.level.unloadChunk(tractor.blockPosition().offset(dx, 0, -2));
+        double z = tractor.getZ();
+        drive(30);
+        assertEquals(z, tractor.getZ(), 1e-9);
     }
 
     @Test

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.caffeinemc.mods.lithium.common.entity.LithiumEntityCollisions;
@@ -47,6 +49,7 @@ public abstract class Level implements EntityGetter {
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
+    private final Set<Long> unloadedChunks = new HashSet<>();
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
@@ -82,7 +85,13 @@ public abstract class Level implements EntityGetter {
     // Blocks
 
     public boolean hasChunkAt(BlockPos pos) {
-        return pos.getY() >= MIN_Y && pos.getY() < MAX_Y;
+        return pos.getY() >= MIN_Y && pos.getY() < MAX_Y
+                && !unloadedChunks.contains(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
+    }
+
+    /** Stand-in: the chunk of this position is no longer loaded (as when no player keeps it). */
+    public void unloadChunk(BlockPos pos) {
+        unloadedChunks.add(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
     }
 
     public BlockState getBlockState(BlockPos pos) {
