@@ -241,10 +241,20 @@ class TractorJobsTest {
         TractorEntity tractor = tractor("farm_tractor", Blocks.GRASS_BLOCK);
         use(tractor, new ItemStack(TractorRegistry.PLOW_ITEM.get()));
         Consumer<BlockEvent.BreakEvent> veto = event -> event.setCanceled(true);
+        int[] undone = {0};
+        Consumer<BlockEvent.EntityPlaceEvent> undo = event -> {
+            undone[0]++;
+            event.setCanceled(true);
+        };
         NeoForge.EVENT_BUS.addListener(veto);
         use(tractor, ItemStack.EMPTY);
-        drive(20);
+        drive(10);
         NeoForge.EVENT_BUS.unregister(veto);
+        NeoForge.EVENT_BUS.addListener(undo);
+        drive(10);
+        NeoForge.EVENT_BUS.unregister(undo);
+        // A cancelled break leaves the ground; a cancelled place restores it.
+        assertTrue(undone[0] > 0);
         assertEquals(0, count(Blocks.FARMLAND, -1));
         drive(40);
         int tilled = count(Blocks.FARMLAND, -1);
