@@ -64,8 +64,7 @@ class TractorJobsTest {
     /** A new session on a ground of the block, with the tractor placed at the origin. */
     private TractorEntity tractor(String id, Block ground) {
         game = new Session();
-        for (int x = -12; x <= 12; x++)
-            for (int z = -12; z <= 12; z++) game.level.setBlock(new BlockPos(x, -1, z), ground.defaultBlockState(), 3);
+        game.ground(ground, 12);
         game.give("cvp_integration:" + id, 1);
         game.useItemOn(new BlockPos(0, -1, 0), Direction.UP);
         List<Entity> all = game.level.getAllEntities();

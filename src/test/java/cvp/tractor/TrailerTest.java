@@ -24,8 +24,7 @@ import org.junit.jupiter.api.Test;
 class TrailerTest {
     static Session session() {
         Session s = new Session();
-        for (int x = -12; x <= 12; x++) for (int z = -16; z <= 24; z++)
-            s.level.setBlock(new BlockPos(x, -1, z), Blocks.DIRT.defaultBlockState(), 3);
+        s.ground(Blocks.DIRT, 24);
         return s;
     }
 

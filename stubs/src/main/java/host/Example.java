@@ -29,7 +29,7 @@ public final class Example {
         System.out.println("  key mappings:       " + mod.keyMappings().getMappings().size());
         System.out.println("Mixins: all " + MixinAgent.loadAllTargets() + " targets mixed, no errors");
 
-        ground(game, Blocks.GRASS_BLOCK);
+        game.ground(Blocks.GRASS_BLOCK, SIZE);
         game.give("cvp_integration:farm_tractor", 1);
         game.useItemOn(new BlockPos(0, -1, 0), Direction.UP);
         Entity tractor = game.level.getAllEntities().stream().filter(e -> e != game.player).findFirst().orElseThrow();
@@ -50,7 +50,7 @@ public final class Example {
         System.out.println("Fit plow: " + game.interact(tractor));
         game.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         game.interact(tractor);
-        ground(game, Blocks.DIRT);
+        game.ground(Blocks.DIRT, SIZE);
         game.tick(1);
         // A tractor starts with work on; the work key (J) would switch it off.
         drive(game, 40);
@@ -63,12 +63,6 @@ public final class Example {
     }
 
     private static final int SIZE = 64;
-
-    /** Lays the block as the ground (y -1) around the origin. */
-    private static void ground(Session game, Block block) {
-        for (int x = -SIZE; x <= SIZE; x++)
-            for (int z = -SIZE; z <= SIZE; z++) game.level.setBlock(new BlockPos(x, -1, z), block.defaultBlockState(), 3);
-    }
 
     private static long countBlocks(Session game, Block block) {
         long found = 0;

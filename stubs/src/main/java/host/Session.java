@@ -24,6 +24,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -62,6 +63,18 @@ public final class Session {
         player.client = local;
         mirrored.put(player.getId(), local);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /**
+     * Lays the block as the ground (y -1) in the square of the radius around the origin, on the
+     * server and, as chunk sync would, on the client.
+     */
+    public void ground(Block block, int radius) {
+        for (int x = -radius; x <= radius; x++)
+            for (int z = -radius; z <= radius; z++) {
+                level.setBlock(new BlockPos(x, -1, z), block.defaultBlockState(), 3);
+                client.level.setBlock(new BlockPos(x, -1, z), block.defaultBlockState(), 3);
+            }
     }
 
     /** Puts the named item in the player's selected hotbar slot. */

@@ -27,13 +27,8 @@ final class Rig {
         game = new Session();
     }
 
-    /** Lays the block at y -1 on the server and, as chunk sync would, on the client. */
     Rig ground(Block block) {
-        for (int x = -20; x <= 20; x++)
-            for (int z = -20; z <= 20; z++) {
-                game.level.setBlock(new BlockPos(x, -1, z), block.defaultBlockState(), 3);
-                game.client.level.setBlock(new BlockPos(x, -1, z), block.defaultBlockState(), 3);
-            }
+        game.ground(block, 20);
         return this;
     }
 
