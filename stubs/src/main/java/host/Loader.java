@@ -116,8 +116,8 @@ public final class Loader {
         if (toml == null) {
             throw new IllegalStateException("no META-INF/neoforge.mods.toml on the class path");
         }
-        List<String> mixins = new ArrayList<>();
-        String modId = readToml(toml, mixins);
+        List<String> mixins = MixinAgent.mixinConfigs(classLoader);
+        String modId = readModId(toml);
         MODS.add(modId);
 
         Scan scan = scan(toml, modId);
@@ -197,24 +197,15 @@ public final class Loader {
         return loaded == null ? null : loaded.payloads();
     }
 
-    /** A plain line reader: the first modId, and each [[mixins]] config. */
-    private static String readToml(URL toml, List<String> mixins) {
-        String modId = null;
-        boolean inMixins = false;
+    /** The first modId; the mixin configs are read as the agent reads them. */
+    private static String readModId(URL toml) {
         for (String line : lines(toml)) {
             String trimmed = line.trim();
-            if (trimmed.startsWith("[")) {
-                inMixins = trimmed.equals("[[mixins]]");
-            } else if (inMixins && trimmed.startsWith("config")) {
-                mixins.add(quoted(trimmed));
-            } else if (modId == null && trimmed.startsWith("modId")) {
-                modId = quoted(trimmed);
+            if (trimmed.startsWith("modId")) {
+                return quoted(trimmed);
             }
         }
-        if (modId == null) {
-            throw new IllegalStateException("no modId in " + toml);
-        }
-        return modId;
+        throw new IllegalStateException("no modId in " + toml);
     }
 
     private static String quoted(String line) {
