@@ -457,7 +457,8 @@ public final class TrailerEntity extends Entity implements Container, MenuProvid
             // share a block.
             if (reserved.stream().anyMatch(prev -> prev.distanceToSqr(exit) < 2)) continue;
             AABB box = entity.getBoundingBox().move(exit.subtract(entity.position()));
-            if (level().noCollision(entity, box)) return exit;
+            // A rider's own vehicle is left out of its collisions, so this trailer is tested apart.
+            if (level().noCollision(entity, box) && !box.intersects(getBoundingBox())) return exit;
         }
         return null;
     }

@@ -3,6 +3,8 @@ package cvp.tractor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import host.Session;
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -11,12 +13,14 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
@@ -70,6 +74,10 @@ class TrailerTest {
         PacketDistributor.sendToServer(new TractorAction(4));
         assertTrue(large.ramp() && large.getBoundingBox().getZsize() > 5.5, "the open ramp lengthens the box");
         s.player.stopRiding();
+        s.player.setPos(large.getX(), large.getY() + large.dimensions().deck() + 5, large.getZ());
+        s.player.move(MoverType.SELF, new Vec3(0, -6, 0));
+        s.player.move(MoverType.SELF, new Vec3(0, 0, 1));
+        assertEquals(large.getZ() + 1, s.player.getZ(), 1e-9, "walks along the deck after landing on it");
         s.player.setPos(large.getX(), large.getY() + large.dimensions().deck(), large.getZ());
         s.give("minecraft:air", 1);
         s.interact(large);
@@ -89,21 +97,26 @@ class TrailerTest {
     void animalsAboardAndCargoMenu() {
         Session s = session();
         TrailerEntity trailer = place(s, "animal_trailer", 0, 5);
+        trailer.moveTo(0.5, 0, 5.5, -90, 0);
         s.player.setShiftKeyDown(true);
         s.interact(trailer);
         s.player.setShiftKeyDown(false);
         assertTrue(trailer.ramp());
+        List<Animal> animals = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            Cow cow = EntityType.COW.create(s.level);
-            cow.moveTo(2.5 + i, 0, 9, 0, 0);
-            s.level.addFreshEntity(cow);
-            cow.setLeashedTo(s.player, true);
+            Animal animal = (i == 1 ? EntityType.SHEEP : EntityType.COW).create(s.level);
+            animal.moveTo(2.5 + i, 0, 9, 0, 0);
+            s.level.addFreshEntity(animal);
+            animal.setLeashedTo(s.player, true);
+            animals.add(animal);
         }
         s.interact(trailer);
         assertEquals(2, trailer.mobPassengers(), "at most two animals board");
         s.tick(2);
         s.interact(trailer);
         assertEquals(0, trailer.mobPassengers());
+        assertTrue(animals.stream().noneMatch(animal -> animal.getBoundingBox().intersects(trailer.getBoundingBox())),
+                "no animal is put inside the trailer or its open ramp");
 
         TrailerEntity small = place(s, "small_trailer", 8, 5);
         s.interact(small);

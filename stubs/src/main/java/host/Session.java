@@ -124,7 +124,7 @@ public final class Session {
         }
     }
 
-    /** Mirrors every server entity into the client level (new ones, positions, data, riding, removal) and the open menu's data. */
+    /** Mirrors every server entity into the client level (new ones, positions, data, riding, removal) and the open menu's slots and data. */
     private void sync() {
         for (Entity entity : level.getAllEntities()) {
             Entity copy = mirrored.get(entity.getId());
@@ -150,11 +150,14 @@ public final class Session {
                 else copy.startRiding(vehicle, true);
             }
         }
-        // The open menu's synced ints, as the server's broadcastChanges sends them.
+        // The open menu's slots and synced ints, as the server's broadcastChanges sends them.
         var menu = player.containerMenu;
         var shown = client.player.containerMenu;
-        if (menu != null && shown != null && shown != menu && shown.containerId == menu.containerId)
+        if (menu != null && shown != null && shown != menu && shown.containerId == menu.containerId) {
+            for (int i = 0; i < Math.min(menu.slots.size(), shown.slots.size()); i++)
+                shown.slots.get(i).set(menu.slots.get(i).getItem().copy());
             for (int i = 0; i < menu.dataCount(); i++) shown.setData(i, menu.getData(i));
+        }
         mirrored.values().removeIf(copy -> {
             if (level.getEntity(copy.getId()) != null) return false;
             copy.discard();

@@ -38,8 +38,9 @@ class VehicleScreensTest {
         assertEquals(List.of("Brake", "Keys", "Tractor", "Inventory", "Brake: released"), labels(rig));
         rig.game.client.screen.onClose();
         rig.game.player.stopRiding();
-        rig.game.give("cvp_integration:plow", 1);
+        rig.game.give("cvp_integration:seeder", 1);
         rig.game.interact(tractor);
+        tractor.setItem(0, new ItemStack(Items.WHEAT_SEEDS, 8));
         rig.game.interact(tractor);
         rig.game.tick(4);
         rig.game.press(TractorClient.MENU);
@@ -47,7 +48,10 @@ class VehicleScreensTest {
         Rig.click(rig.game.client.screen, "Brake");
         rig.game.tick(2);
         assertTrue(tractor.handbrake());
-        assertEquals(List.of("Work", "Brake", "Keys", "Tractor", "Inventory", "Plow: lowered", "Brake: on"), labels(rig));
+        // The seed in the tractor's slot reaches the client menu: drawn in its slot and named in the seed line.
+        String seeds = tractor.getItem(0).getHoverName().getString();
+        assertEquals(List.of("Work", "Brake", "Seed", "Keys", seeds, "Tractor", "Inventory", "Seeder: lowered", "Brake: on",
+                "Seed: " + seeds), labels(rig));
 
         BlockPos station = new BlockPos(3, 0, 3);
         rig.game.level.setBlock(station, LoadingStation.BLOCK.get().defaultBlockState(), 3);

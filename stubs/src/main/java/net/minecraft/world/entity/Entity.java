@@ -269,11 +269,11 @@ public abstract class Entity {
         setDeltaMovement(blockedX ? 0.0 : motion.x, verticalCollision ? 0.0 : motion.y, blockedZ ? 0.0 : motion.z);
     }
 
-    /** How far box may go along the axis (0 x, 1 y, 2 z) before it touches the obstacle. */
+    /** How far box may go along the axis (0 x, 1 y, 2 z) before it touches the obstacle; overlaps within 1.0E-7 are touches. */
     private static double clip(int axis, AABB obstacle, AABB box, double offset) {
-        boolean overlapX = obstacle.maxX > box.minX && obstacle.minX < box.maxX;
-        boolean overlapY = obstacle.maxY > box.minY && obstacle.minY < box.maxY;
-        boolean overlapZ = obstacle.maxZ > box.minZ && obstacle.minZ < box.maxZ;
+        boolean overlapX = obstacle.maxX - 1.0E-7 > box.minX && obstacle.minX + 1.0E-7 < box.maxX;
+        boolean overlapY = obstacle.maxY - 1.0E-7 > box.minY && obstacle.minY + 1.0E-7 < box.maxY;
+        boolean overlapZ = obstacle.maxZ - 1.0E-7 > box.minZ && obstacle.minZ + 1.0E-7 < box.maxZ;
         double min;
         double max;
         double obstacleMin;
