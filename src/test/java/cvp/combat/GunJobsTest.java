@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
@@ -25,6 +26,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
@@ -270,12 +272,23 @@ class GunJobsTest {
     /** The test resources' cvp/gun-gui-fit.json fits the minigun only. */
     @Test
     void job14GuiSlotGunsAreShiftedAndScaledByTheirFit() {
-        PoseStack pose = new PoseStack();
-        GunRenderingHandler.renderGuiItem(new ItemStack(item("minigun")), pose);
-        Matrix4f fitted = pose.last().pose();
-        assertArrayEquals(new float[]{0.1F, -0.05F, 0.8F}, new float[]{fitted.m30(), fitted.m31(), fitted.m00()}, 1e-6F);
-        PoseStack untouched = new PoseStack();
-        GunRenderingHandler.renderGuiItem(new ItemStack(item("assault_rifle")), untouched);
-        assertEquals(new Matrix4f(), untouched.last().pose(), "a gun with no fit");
+        Matrix4f[] drawn = new Matrix4f[1];
+        // Keeps the pose the gun is drawn with: the one the handler pops after drawing.
+        PoseStack pose = new PoseStack() {
+            @Override
+            public void popPose() {
+                drawn[0] = new Matrix4f(last().pose());
+                super.popPose();
+            }
+        };
+        var buffers = new MultiBufferSource.BufferSource();
+        ItemStack minigun = new ItemStack(item("minigun"));
+        assertTrue(GunRenderingHandler.get().renderWeapon(null, minigun, ItemDisplayContext.GUI, pose, buffers, 0xF000F0, 0));
+        assertArrayEquals(new float[]{0.1F, -0.05F, 0.8F}, new float[]{drawn[0].m30(), drawn[0].m31(), drawn[0].m00()}, 1e-6F);
+        assertEquals(new Matrix4f(), pose.last().pose(), "the pose is back where it was");
+        GunRenderingHandler.get().renderWeapon(null, minigun, ItemDisplayContext.GROUND, pose, buffers, 0xF000F0, 0);
+        assertEquals(new Matrix4f(), drawn[0], "only the GUI slot is fitted");
+        GunRenderingHandler.get().renderWeapon(null, new ItemStack(item("assault_rifle")), ItemDisplayContext.GUI, pose, buffers, 0xF000F0, 0);
+        assertEquals(new Matrix4f(), drawn[0], "a gun with no fit");
     }
 }
