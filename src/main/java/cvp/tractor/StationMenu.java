@@ -60,15 +60,17 @@ public final class StationMenu extends AbstractContainerMenu {
         for (int slot = 0; slot < 9; slot++) addSlot(new Slot(inventory, slot, SLOT_X + slot * 18, PLAYER_Y + 58));
         // The client gets a plain holder that menu sync fills in. The server reads the station
         // live, and writes from the client are ignored.
-        data = station == null || inventory.player.level().isClientSide ? new SimpleContainerData(5) : new ContainerData() {
+        data = station == null || inventory.player.level().isClientSide ? new SimpleContainerData(6) : new ContainerData() {
             public int get(int slot) {
                 return switch (slot) {
                     case 0 -> station.mode;
                     case 1 -> station.active ? 1 : 0;
                     case 2 -> station.docked() != null ? 1 : 0;
                     case 3 -> station.transferred;
-                    // Holds the docked entity id, or -1 when nothing is docked.
-                    case 4 -> station.docked() == null ? -1 : station.docked().getId();
+                    // Hold the docked entity id, or -1 when nothing is docked, as low and high 16 bits:
+                    // menu sync sends each value as a short.
+                    case 4 -> station.docked() == null ? -1 : station.docked().getId() & 0xFFFF;
+                    case 5 -> station.docked() == null ? -1 : station.docked().getId() >> 16;
                     default -> 0;
                 };
             }
@@ -77,7 +79,7 @@ public final class StationMenu extends AbstractContainerMenu {
             }
 
             public int getCount() {
-                return 5;
+                return 6;
             }
         };
         addDataSlots(data);

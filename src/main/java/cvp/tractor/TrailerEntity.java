@@ -250,8 +250,11 @@ public final class TrailerEntity extends Entity implements Container, MenuProvid
         // orientation. It is restored if the attach fails.
         setYRot(tug.getYRot());
         setBoundingBox(makeBoundingBox());
+        // Coupled first, so the test and the move skip this tractor as canCollideWith does for a tow.
+        tug.couple(getUUID());
         if (delta.horizontalDistance() > 2.5 || !level().hasChunkAt(BlockPos.containing(target)) || !level().noCollision(this, getBoundingBox().expandTowards(delta)))
         {
+            tug.couple(null);
             setYRot(oldYaw);
             setBoundingBox(makeBoundingBox());
             return false;
@@ -326,7 +329,11 @@ public final class TrailerEntity extends Entity implements Container, MenuProvid
                 if (distance > 0.4) motion = new Vec3(motion.x * 0.4 / distance, motion.y, motion.z * 0.4 / distance);
                 // Gravity adds 0.04 per tick down to -0.5. The move is skipped entirely when the
                 // destination chunk is not loaded.
-                if (level().hasChunkAt(BlockPos.containing(getX() + motion.x, getY(), getZ() + motion.z))) move(MoverType.SELF, new Vec3(motion.x, Math.max(-0.5, getDeltaMovement().y - 0.04), motion.z));
+                if (level().hasChunkAt(BlockPos.containing(getX() + motion.x, getY(), getZ() + motion.z)))
+                {
+                    setDeltaMovement(0, Math.max(-0.5, getDeltaMovement().y - 0.04), 0);
+                    move(MoverType.SELF, new Vec3(motion.x, getDeltaMovement().y, motion.z));
+                }
             }
             else
             {
@@ -480,8 +487,8 @@ public final class TrailerEntity extends Entity implements Container, MenuProvid
     @Override
     public boolean hurt(DamageSource source, float amount)
     {
-        // A trailer with riders cannot be broken.
-        if (level().isClientSide || isRemoved() || isInvulnerableTo(source) || amount <= 0 || !getPassengers().isEmpty()) return false;
+        // A trailer with riders, or hit by a player who may not use it, cannot be broken.
+        if (level().isClientSide || isRemoved() || isInvulnerableTo(source) || amount <= 0 || !getPassengers().isEmpty() || source.getEntity() instanceof Player player && !mayUse(player)) return false;
         TractorEntity tug = tow();
         // Unlinks first so the tractor's trailerId does not point at a discarded trailer.
         if (tug != null) { tug.couple(null); towId = null; }

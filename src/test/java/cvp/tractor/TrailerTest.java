@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
@@ -59,6 +60,14 @@ class TrailerTest {
         hitch(s, farm);
         assertNull(farm.trailer(), "tow class 1 cannot pull a large trailer");
         s.player.stopRiding();
+        // Turned 45 degrees, the boxes meet at the hitch; the tractor being hitched does not block it.
+        TrailerEntity small = place(s, "small_trailer", 14, 0);
+        farm.moveTo(8.5, 0, 0.5, 45, 0);
+        small.moveTo(11, 0, -2, 45, 0);
+        s.tick(4);
+        hitch(s, farm);
+        assertSame(small, farm.trailer());
+        s.player.stopRiding();
         TractorEntity haul = place(s, "haul_tractor", 0, 0);
         large.moveTo(0.5, 0, 5.5, 180, 0);
         hitch(s, haul);
@@ -88,7 +97,9 @@ class TrailerTest {
         large.save(tag);
         TrailerEntity loaded = (TrailerEntity) EntityType.create(tag, s.level).orElseThrow();
         assertTrue(loaded.ramp() && loaded.towId().equals(haul.getUUID()) && loaded.getItem(53).getCount() == 64);
-        large.hurt(new DamageSource(Holder.direct(new DamageType("player", 0.1F)), s.player), 1);
+        DamageType byPlayer = new DamageType("player", 0.1F);
+        assertFalse(large.hurt(new DamageSource(Holder.direct(byPlayer), new ServerPlayer(s.server, s.level)), 1), "a stranger cannot break it");
+        large.hurt(new DamageSource(Holder.direct(byPlayer), s.player), 1);
         assertTrue(large.isRemoved() && haul.trailerId() == null);
         assertEquals(55, s.level.getEntitiesOfClass(ItemEntity.class, large.getBoundingBox().inflate(2), e -> true).size());
     }

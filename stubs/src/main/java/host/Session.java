@@ -156,7 +156,8 @@ public final class Session {
         if (menu != null && shown != null && shown != menu && shown.containerId == menu.containerId) {
             for (int i = 0; i < Math.min(menu.slots.size(), shown.slots.size()); i++)
                 shown.slots.get(i).set(menu.slots.get(i).getItem().copy());
-            for (int i = 0; i < menu.dataCount(); i++) shown.setData(i, menu.getData(i));
+            // Each synced int travels as a 16-bit short, as in the game's container data packet.
+            for (int i = 0; i < menu.dataCount(); i++) shown.setData(i, (short) menu.getData(i));
         }
         mirrored.values().removeIf(copy -> {
             if (level.getEntity(copy.getId()) != null) return false;

@@ -90,9 +90,9 @@ public final class StationScreen extends AbstractContainerScreen<StationMenu> {
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
         super.renderLabels(graphics, mouseX, mouseY);
-        // status(4) is used as an entity id. When docked but that entity is not loaded on the
-        // client, the generic "connected" text is shown instead of a name.
-        Entity vehicle = minecraft.level.getEntity(menu.status(4));
+        // status(4) and status(5) are the entity id's low and high 16 bits. When docked but that
+        // entity is not loaded on the client, the generic "connected" text is shown instead of a name.
+        Entity vehicle = minecraft.level.getEntity(menu.status(4) & 0xFFFF | menu.status(5) << 16);
         Component vehicleName = menu.status(2) == 0 ? Component.translatable("gui.cvp.disconnected")
                 : vehicle == null ? Component.translatable("gui.cvp.connected")
                 : vehicle.getDisplayName();

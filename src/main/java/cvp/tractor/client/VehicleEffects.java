@@ -100,8 +100,9 @@ public final class VehicleEffects {
     public static void join(EntityJoinLevelEvent event) {
         if (!(event.getLevel() instanceof ClientLevel level) || !(event.getEntity() instanceof TractorEntity tractor)) return;
         if (world != level) reset(level);
-        // The trace is always replaced, but the ID enters the rotation only when it had no trace.
-        if (vehicles.put(tractor.getId(), new Trace(tractor.position())) == null) order.addLast(tractor.getId());
+        // The trace is always replaced, but the ID enters the rotation only when it had no trace and
+        // is not still queued from an earlier visit.
+        if (vehicles.put(tractor.getId(), new Trace(tractor.position())) == null && !order.contains(tractor.getId())) order.addLast(tractor.getId());
     }
 
     @SubscribeEvent

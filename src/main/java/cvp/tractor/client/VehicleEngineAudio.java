@@ -77,7 +77,7 @@ public final class VehicleEngineAudio {
     public static void join(EntityJoinLevelEvent event) {
         if (!(event.getLevel() instanceof ClientLevel level) || !(event.getEntity() instanceof TractorEntity tractor)) return;
         if (world != level) reset(level);
-        if (tracked.add(tractor.getId())) order.addLast(tractor.getId());
+        if (tracked.add(tractor.getId()) && !order.contains(tractor.getId())) order.addLast(tractor.getId());
     }
 
     @SubscribeEvent

@@ -13,6 +13,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -64,6 +66,15 @@ class VehicleScreensTest {
         rig.game.tick(2);
         assertEquals(List.of("Load >", "Pause", "Connect", "Clear filter", "Loading Station", "Inventory",
                 "Vehicle: not connected", "Station: waiting for a vehicle", "Filter", "Buffer"), labels(rig));
+        // A docked vehicle whose id needs more than 16 bits is still named on the client.
+        Entity far = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("cvp_integration:small_trailer")).create(rig.game.level);
+        far.setId(40000);
+        far.moveTo(3.5, 0, 5.5, 0, 0);
+        rig.game.level.addFreshEntity(far);
+        rig.game.tick(2);
+        Rig.click(rig.game.client.screen, "Connect");
+        rig.game.tick(2);
+        assertTrue(labels(rig).contains("Vehicle: " + far.getDisplayName().getString()), labels(rig).toString());
     }
 
     private List<String> tooltip(Item item) {
