@@ -160,7 +160,7 @@ public final class CvpIntegration {
      * cycles.get relies on beforeShot having cancelled any minigun shot that had no cycle.
      */
     private void afterShot(GunFireEvent.Post event) {
-        if (event.isClient() && (Object) event.getStack().getItem() instanceof GunItem item) {
+        if (event.isClient() && event.getStack().getItem() instanceof GunItem item) {
             Gun gun = item.getModifiedGun(event.getStack());
             int rate = GunModifierHelper.getModifiedRate(event.getStack(),
                     GunEnchantmentHelper.getRate(event.getStack(), gun));
@@ -169,7 +169,7 @@ public final class CvpIntegration {
         if (!event.isClient()) {
             lastAcceptedTick.put(event.getEntity(), event.getEntity().level().getGameTime());
             if (isMinigun(event.getStack())) {
-                Gun gun = ((GunItem) (Object) event.getStack().getItem()).getModifiedGun(event.getStack());
+                Gun gun = ((GunItem) event.getStack().getItem()).getModifiedGun(event.getStack());
                 int rate = GunModifierHelper.getModifiedRate(
                         event.getStack(),
                         GunEnchantmentHelper.getRate(event.getStack(), gun));

@@ -61,7 +61,7 @@ public final class GunGuiFit {
 
         String id = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
         CompoundTag tag = ItemStackHelper.getTag(stack);
-        var animated = (Object) stack.getItem() instanceof AnimatedGunItem
+        var animated = stack.getItem() instanceof AnimatedGunItem
                 && ItemStackHelper.hasTag(stack) && tag != null
                 && !tag.contains("GunId") && !stack.is(ModItems.FINGER_GUN.get());
         if (tag != null && tag.contains("GunId")) {

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -27,7 +26,7 @@ public final class StationMenu extends AbstractContainerMenu {
     }
 
     public StationMenu(int id, Inventory inventory, StationEntity station) {
-        super((MenuType) LoadingStation.MENU.get(), id);
+        super(LoadingStation.MENU.get(), id);
         this.station = station;
         Container cargo = station == null ? new SimpleContainer(9) : station;
         // Slots 0-8 are the cargo row. With no station, a throwaway 9-slot container keeps the

@@ -33,7 +33,7 @@ public final class TractorImpact {
      * Game time until which each entity cannot be hit again. Expired entries are pruned each
      * check.
      */
-    private final Map<java.util.UUID, Long> nextHit = new HashMap<>();
+    private final Map<UUID, Long> nextHit = new HashMap<>();
     private Vec3 from;
     private int fromTick;
 

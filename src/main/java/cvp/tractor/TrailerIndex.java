@@ -101,7 +101,7 @@ public final class TrailerIndex {
                 // The long product avoids int overflow on huge boxes. More than 64 cells (for
                 // example 9 by 8) scans all buckets instead.
                 long cells = (long) (maxCX - minCX + 1) * (maxCZ - minCZ + 1);
-                java.util.List<ConcurrentHashMap<Integer, WeakReference<TrailerEntity>>> visited = new java.util.ArrayList<>();
+                List<ConcurrentHashMap<Integer, WeakReference<TrailerEntity>>> visited = new ArrayList<>();
                 // large queries scan every bucket instead of walking each cell
                 if (cells > 64L) visited.addAll(buckets.values());
                 else for (int x = minCX; x <= maxCX; x++)

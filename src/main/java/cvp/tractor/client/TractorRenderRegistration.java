@@ -1,9 +1,7 @@
 package cvp.tractor.client;
 
 import cvp.tractor.LoadingStation;
-import cvp.tractor.StationMenu;
 import cvp.tractor.TractorRegistry;
-import cvp.tractor.VehicleMenu;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.resources.ResourceLocation;
@@ -35,8 +33,8 @@ public final class TractorRenderRegistration {
 
     @SubscribeEvent
     public static void menus(RegisterMenuScreensEvent event) {
-        event.register(TractorRegistry.VEHICLE_MENU.get(), (menu, inventory, title) -> new VehicleScreen((VehicleMenu) menu, inventory, title));
-        event.register(LoadingStation.MENU.get(), (menu, inventory, title) -> new StationScreen((StationMenu) menu, inventory, title));
+        event.register(TractorRegistry.VEHICLE_MENU.get(), (menu, inventory, title) -> new VehicleScreen(menu, inventory, title));
+        event.register(LoadingStation.MENU.get(), (menu, inventory, title) -> new StationScreen(menu, inventory, title));
     }
 
     @SubscribeEvent

@@ -82,7 +82,7 @@ public final class VehicleEffects {
     }
 
     private static int number(JsonObject object, String key, int fallback, int min, int max) {
-        try { return (int) Math.clamp(object.has(key) ? object.get(key).getAsInt() : fallback, min, max); }
+        try { return Math.clamp(object.has(key) ? object.get(key).getAsInt() : fallback, min, max); }
         catch (Exception e) { return fallback; }
     }
 
