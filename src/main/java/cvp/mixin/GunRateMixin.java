@@ -27,14 +27,14 @@ public abstract class GunRateMixin {
     ) {
         // Every gun gets a floor of 1, so the modified rate never drops below 1.
         int floor = 1;
-        String input = GunTempo.id(stack);
+        String id = GunTempo.id(stack);
         if (stack.getItem() instanceof GunItem
-            && GunTempo.applies(input)) {
+            && GunTempo.applies(id)) {
             Gun modified = ((GunItem) stack.getItem()).getModifiedGun(stack);
             // For guns under GunTempo, the floor comes from the item id, the modified gun's rate
             // and the Trigger Finger level.
             floor = GunTempo.minimum(
-                input,
+                id,
                 modified.getGeneral().getRate(),
                 GunEnchantmentHelper.getEnchantmentLevel(
                     stack,

@@ -21,13 +21,13 @@ public abstract class GunTempoDataMixin {
         ItemStack stack,
         CallbackInfoReturnable<Gun> returnable
     ) {
-        String input = GunTempo.id(stack);
-        if (!GunTempo.applies(input)) return;
+        String id = GunTempo.id(stack);
+        if (!GunTempo.applies(id)) return;
 
         Gun.General general = returnable.getReturnValue().getGeneral();
         // Sets the rate on the returned gun to the GunTempo baseline. The setter runs only when
         // the value differs.
-        int tempered = GunTempo.baseline(input, general.getRate());
+        int tempered = GunTempo.baseline(id, general.getRate());
         if (general.getRate() != tempered)
             ((GunGeneralAccessor) general).cvp$setRate(tempered);
     }

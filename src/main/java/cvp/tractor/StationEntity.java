@@ -73,7 +73,7 @@ public final class StationEntity extends BlockEntity implements Container, MenuP
 		if (!stillValid(player)) return false;
 		// Picks the closest stopped vehicle within 4 blocks that the player may use. A trailer
 		// qualifies when it has no tow or its tow is stopped.
-		Entity vehicle = level.getEntities((Entity) null, new AABB(worldPosition).inflate(4), candidate -> candidate instanceof TractorEntity tractor && tractor.mayUse(player) && tractor.speed() < 0.005 || candidate instanceof TrailerEntity trailer && trailer.mayUse(player) && (trailer.tow() == null || trailer.tow().speed() < 0.005)).stream().min(Comparator.comparingDouble(candidate -> candidate.distanceToSqr(Vec3d()))).orElse(null);
+		Entity vehicle = level.getEntities((Entity) null, new AABB(worldPosition).inflate(4), candidate -> candidate instanceof TractorEntity tractor && tractor.mayUse(player) && tractor.speed() < 0.005 || candidate instanceof TrailerEntity trailer && trailer.mayUse(player) && (trailer.tow() == null || trailer.tow().speed() < 0.005)).stream().min(Comparator.comparingDouble(candidate -> candidate.distanceToSqr(centre()))).orElse(null);
 		if (vehicle == null) {
 			// Finding nothing also clears any earlier dock.
 			docked = null;
@@ -84,7 +84,7 @@ public final class StationEntity extends BlockEntity implements Container, MenuP
 		return true;
 	}
 
-	private Vec3 Vec3d() {
+	private Vec3 centre() {
 		return Vec3.atCenterOf(worldPosition);
 	}
 
@@ -108,7 +108,7 @@ public final class StationEntity extends BlockEntity implements Container, MenuP
 		Entity dock = docked();
 		// The vehicle must be a Container, within 5 blocks (25 squared) and stopped, or its tow
 		// stopped.
-		if (!(dock instanceof Container partner) || dock.isRemoved() || dock.distanceToSqr(Vec3d()) > 25 || dock instanceof TractorEntity tractorSpeed && tractorSpeed.speed() > 0.005 || dock instanceof TrailerEntity trailer && trailer.tow() != null && trailer.tow().speed() > 0.005) return;
+		if (!(dock instanceof Container partner) || dock.isRemoved() || dock.distanceToSqr(centre()) > 25 || dock instanceof TractorEntity tractor && tractor.speed() > 0.005 || dock instanceof TrailerEntity trailer && trailer.tow() != null && trailer.tow().speed() > 0.005) return;
 		// mode 0 unloads the vehicle, mode 1 loads it, mode 2 restocks a tractor's plantables
 		if (mode == 0) {
 			// At most one move happens per tick; the composter is emptied, from its slot 8 only,
@@ -241,7 +241,7 @@ public final class StationEntity extends BlockEntity implements Container, MenuP
 
 	public boolean stillValid(Player player) {
 		// 64 is 8 blocks squared from the block centre.
-		return level != null && level.getBlockEntity(worldPosition) == this && mayUse(player) && player.distanceToSqr(Vec3d()) <= 64;
+		return level != null && level.getBlockEntity(worldPosition) == this && mayUse(player) && player.distanceToSqr(centre()) <= 64;
 	}
 
 	@Override

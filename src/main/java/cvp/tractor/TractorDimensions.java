@@ -19,9 +19,9 @@ public final class TractorDimensions {
         return .36 * vehicle.scale + (vehicle == VehicleSpec.FARM ? .205 : 0);
     }
 
-    public static double riderY(VehicleSpec vehicle, float age) {
-        // The hip offset scales with age, so smaller riders sit lower relative to the seat.
-        return seatY(vehicle) - PLAYER_HIP_Y * age;
+    public static double riderY(VehicleSpec vehicle, float scale) {
+        // The hip offset scales with the rider's scale, so smaller riders sit lower relative to the seat.
+        return seatY(vehicle) - PLAYER_HIP_Y * scale;
     }
 
     public static float legAngle(VehicleSpec vehicle) {

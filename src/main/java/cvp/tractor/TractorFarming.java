@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
@@ -41,7 +40,7 @@ public final class TractorFarming {
      * whose block is any other type is never planted.
      */
     public static boolean plantable(ItemStack stack) {
-        return stack.getItem() instanceof BlockItem item && (item.getBlock() instanceof net.minecraft.world.level.block.CropBlock
+        return stack.getItem() instanceof BlockItem item && (item.getBlock() instanceof CropBlock
                 || item.getBlock() instanceof BuddingTomatoBlock || item.getBlock() instanceof RiceBlock
                 || item.getBlock() instanceof MushroomColonyBlock || item.getBlock() instanceof MushroomBlock
                 || item.getBlock() instanceof WildCropBlock || item.getBlock() instanceof WildRiceBlock);
@@ -52,7 +51,7 @@ public final class TractorFarming {
      * as a seed.
      */
     public static boolean seed(ItemStack stack) {
-        return stack.is(TagKey.create(net.minecraft.core.registries.Registries.ITEM, ResourceLocation.parse("c:seeds")))
+        return stack.is(TagKey.create(Registries.ITEM, ResourceLocation.parse("c:seeds")))
                 && compostChance(stack) > 0F;
     }
 
@@ -67,18 +66,17 @@ public final class TractorFarming {
     /** Returns the state the item would be planted as at the position, or null if it can't be planted there. */
     static BlockState planting(ItemStack stack, ServerLevel level, BlockPos pos) {
         if (!plantable(stack)) return null;
-        // Despite the name, this is the state at the planting cell itself, not the block
-        // underneath. It must be air, or water for rice.
-        BlockState below = level.getBlockState(pos);
+        // The state at the planting cell itself. It must be air, or water for rice.
+        BlockState cell = level.getBlockState(pos);
         Block crop = ((BlockItem) stack.getItem()).getBlock();
         if (crop instanceof RiceBlock) {
             // Rice goes only into a cell that holds a water source.
-            if (!below.is(Blocks.WATER) || !level.getFluidState(pos).isSource()) return null;
+            if (!cell.is(Blocks.WATER) || !level.getFluidState(pos).isSource()) return null;
         } else if (crop instanceof WildRiceBlock) {
             // Wild rice needs its own cell to be air or water, and air above it for the upper
             // half.
-            if ((!below.isAir() && !below.is(Blocks.WATER)) || !level.getBlockState(pos.above()).isAir()) return null;
-        } else if (!below.isAir()) return null;
+            if ((!cell.isAir() && !cell.is(Blocks.WATER)) || !level.getBlockState(pos.above()).isAir()) return null;
+        } else if (!cell.isAir()) return null;
         BlockState state = crop.defaultBlockState();
         // The plan always describes the lower half. It is waterlogged exactly when the cell holds
         // a source fluid.
@@ -118,7 +116,7 @@ public final class TractorFarming {
             return new Plan(crop.getStateForAge(0), crop.getCloneItemStack(level, pos, state), loot, false);
         }
         if (state.getBlock() instanceof MushroomColonyBlock colony) {
-            if ((int) state.getValue(colony.getAgeProperty()) < colony.getMaxAge()) return null;
+            if (state.getValue(colony.getAgeProperty()) < colony.getMaxAge()) return null;
             List<ItemStack> loot = Block.getDrops(state, level, pos, null, player, ItemStack.EMPTY);
             ItemStack seed = colony.getCloneItemStack(level, pos, state);
             // The colony stays, so up to 2 of its own item are held back from the loot across all

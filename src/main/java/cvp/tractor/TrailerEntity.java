@@ -420,10 +420,10 @@ public final class TrailerEntity extends Entity implements Container, MenuProvid
     {
         // Seat offsets along the length. The first mob sits at -0.65 and the second at 0.95,
         // ordered among non-player passengers.
-        double side = passenger instanceof Player ? kind() == 2 ? -dimensions().length() / 2.0 + 0.45 : -0.6
+        double seat = passenger instanceof Player ? kind() == 2 ? -dimensions().length() / 2.0 + 0.45 : -0.6
                 : getPassengers().stream().filter(e -> !(e instanceof Player)).toList().indexOf(passenger) == 0 ? -0.65 : 0.95;
         double rad = Math.toRadians(getYRot());
-        mover.accept(passenger, getX() - Math.sin(rad) * side, getY() + dimensions().deck() + 0.065, getZ() + Math.cos(rad) * side);
+        mover.accept(passenger, getX() - Math.sin(rad) * seat, getY() + dimensions().deck() + 0.065, getZ() + Math.cos(rad) * seat);
         if (!(passenger instanceof Player)) passenger.setYRot(getYRot());
     }
 

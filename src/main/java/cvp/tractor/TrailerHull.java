@@ -22,22 +22,22 @@ public final class TrailerHull {
                 List<TrailerEntity> trailers = TrailerIndex.find(level, source, box.inflate(1.0e-7));
                 if (trailers.isEmpty()) return null;
 
-                ArrayList<VoxelShape> extra = new ArrayList<>();
+                ArrayList<VoxelShape> shapes = new ArrayList<>();
                 for (VoxelShape shape : original) {
                         // Drops the plain trailer box from the original shapes, so it is not kept
                         // alongside the hull that replaces it.
                         if (trailers.stream().noneMatch(trailer -> trailer.getBoundingBox().equals(shape.bounds())))
-                                extra.add(shape);
+                                shapes.add(shape);
                 }
 
                 for (TrailerEntity trailer : trailers) {
                         // tractors and trailers collide with the whole box; other entities with the detailed hull
                         if (source instanceof TractorEntity || source instanceof TrailerEntity)
-                                extra.add(Shapes.create(trailer.getBoundingBox()));
+                                shapes.add(Shapes.create(trailer.getBoundingBox()));
                         else
-                                for (VoxelShape shape : trailer.hull()) if (shape.bounds().intersects(box)) extra.add(shape);
+                                for (VoxelShape shape : trailer.hull()) if (shape.bounds().intersects(box)) shapes.add(shape);
                 }
-                return List.copyOf(extra);
+                return List.copyOf(shapes);
         }
 
         /**

@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -35,15 +34,15 @@ public final class VehicleMenu extends AbstractContainerMenu {
         }
 
         public VehicleMenu(int id, Inventory inventory, TractorEntity entity) {
-                super((MenuType) TractorRegistry.VEHICLE_MENU.get(), id);
+                super(TractorRegistry.VEHICLE_MENU.get(), id);
                 this.vehicle = entity;
                 // Integer division, so container slots beyond a multiple of 9 get no slot.
                 this.rows = entity == null ? 3 : entity.getContainerSize() / 9;
-                Container show = entity == null ? new SimpleContainer(rows * 9) : entity;
+                Container cargo = entity == null ? new SimpleContainer(rows * 9) : entity;
 
                 for (int row = 0; row < rows; row++)
                         for (int col = 0; col < 9; col++)
-                                addSlot(new Slot(show, row * 9 + col, SLOT_X + col * 18, CARGO_Y + row * 18));
+                                addSlot(new Slot(cargo, row * 9 + col, SLOT_X + col * 18, CARGO_Y + row * 18));
                 // The player section starts below the cargo. With 3 rows, main slots start at 144
                 // and the hotbar at 202.
                 int playerY = rows * 18 + PLAYER_Y_OFFSET;

@@ -80,13 +80,13 @@ class CombatRulesTest {
     void wearBudgetPerTickAndSlot() {
         WearBudget wear = new WearBudget();
         Object shooter = new Object(), target = new Object();
-        assertEquals(5, wear.charge(shooter, target, 0, 1, 5));
-        assertEquals(3, wear.charge(shooter, target, 0, 1, 8));
-        assertEquals(0, wear.charge(shooter, target, 0, 1, 4));
-        assertEquals(4, wear.charge(shooter, target, 3, 1, 4), "another slot");
-        assertEquals(4, wear.charge(new Object(), target, 0, 1, 4), "another shooter");
-        assertEquals(0, wear.charge(shooter, target, 0, 2, 0));
-        assertEquals(4, wear.charge(shooter, target, 0, 2, 4), "a new tick");
+        assertEquals(5, wear.charge(target, shooter, 0, 1, 5));
+        assertEquals(3, wear.charge(target, shooter, 0, 1, 8));
+        assertEquals(0, wear.charge(target, shooter, 0, 1, 4));
+        assertEquals(4, wear.charge(target, shooter, 3, 1, 4), "another slot");
+        assertEquals(4, wear.charge(target, new Object(), 0, 1, 4), "another shooter");
+        assertEquals(0, wear.charge(target, shooter, 0, 2, 0));
+        assertEquals(4, wear.charge(target, shooter, 0, 2, 4), "a new tick");
     }
 
     @Test

@@ -89,17 +89,17 @@ public final class TractorWheelMesh {
             float[] topB1 = point(bx, br + h, bo + halfAngle);
             float[] topB0 = point(bx, br + h, bo - halfAngle);
             // Bases sit .25 below the surface, so no gap shows along the sloping shoulder.
-            float[] side0A0 = point(ax, ar - .25f, ao - halfAngle);
-            float[] side0A1 = point(ax, ar - .25f, ao + halfAngle);
-            float[] side0B1 = point(bx, br - .25f, bo + halfAngle);
-            float[] side0B0 = point(bx, br - .25f, bo - halfAngle);
+            float[] baseA0 = point(ax, ar - .25f, ao - halfAngle);
+            float[] baseA1 = point(ax, ar - .25f, ao + halfAngle);
+            float[] baseB1 = point(bx, br - .25f, bo + halfAngle);
+            float[] baseB0 = point(bx, br - .25f, bo - halfAngle);
             face(out, topA0, topA1, topB1, topB0, 0xff343c3a, 0, (float) Math.cos(mid), (float) Math.sin(mid));
-            face(out, side0A0, topA0, topB0, side0B0, 0xff293231, 0, (float) Math.sin(mid), -(float) Math.cos(mid));
-            face(out, side0A1, side0B1, topB1, topA1, 0xff293231, 0, -(float) Math.sin(mid), (float) Math.cos(mid));
+            face(out, baseA0, topA0, topB0, baseB0, 0xff293231, 0, (float) Math.sin(mid), -(float) Math.cos(mid));
+            face(out, baseA1, baseB1, topB1, topA1, 0xff293231, 0, -(float) Math.sin(mid), (float) Math.cos(mid));
             // End caps go on the inner end of the first block and the outer end of the second. The
             // joint between the blocks gets none.
-            if (i == 0) face(out, side0A0, side0A1, topA1, topA0, 0xff293231, -side, 0, 0);
-            if (i == 1) face(out, side0B0, topB0, topB1, side0B1, 0xff293231, side, 0, 0);
+            if (i == 0) face(out, baseA0, baseA1, topA1, topA0, 0xff293231, -side, 0, 0);
+            if (i == 1) face(out, baseB0, topB0, topB1, baseB1, 0xff293231, side, 0, 0);
         }
     }
 
@@ -125,7 +125,7 @@ public final class TractorWheelMesh {
         quad(out, a, b, c, d, colour);
     }
 
-    private static void ring(ArrayList<Vertex> out, float x0, float y0, float x1, float y1, int colour, boolean free) {
+    private static void ring(ArrayList<Vertex> out, float x0, float y0, float x1, float y1, int colour, boolean mirrored) {
         for (int i = 0; i < SEGMENTS; i++) {
             double a = Math.PI * 2.0 * i / SEGMENTS;
             double b = Math.PI * 2.0 * (i + 1) / SEGMENTS;
@@ -133,7 +133,7 @@ public final class TractorWheelMesh {
             float[] p1 = {x0, (float) Math.cos(b) * y0, (float) Math.sin(b) * y0};
             float[] p2 = {x1, (float) Math.cos(b) * y1, (float) Math.sin(b) * y1};
             float[] p3 = {x1, (float) Math.cos(a) * y1, (float) Math.sin(a) * y1};
-            if (free) quad(out, p0, p3, p2, p1, colour);
+            if (mirrored) quad(out, p0, p3, p2, p1, colour);
             else quad(out, p0, p1, p2, p3, colour);
         }
     }

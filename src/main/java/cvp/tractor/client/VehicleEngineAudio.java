@@ -138,11 +138,11 @@ public final class VehicleEngineAudio {
         // horizontally farthest from the player.
         if (playing.size() >= 4) {
             if (!priority) return;
-            Map.Entry<Integer, TractorEngineSound> oldest = playing.entrySet().stream()
+            Map.Entry<Integer, TractorEngineSound> farthest = playing.entrySet().stream()
                     .max(Comparator.comparingDouble(entry -> Math.pow(entry.getValue().getX() - minecraft.player.getX(), 2)
                             + Math.pow(entry.getValue().getZ() - minecraft.player.getZ(), 2))).orElseThrow();
-            minecraft.getSoundManager().stop(oldest.getValue());
-            playing.remove(oldest.getKey());
+            minecraft.getSoundManager().stop(farthest.getValue());
+            playing.remove(farthest.getKey());
         }
         // Gain is taken at creation; later changes affect only new loops.
         TractorEngineSound sound = new TractorEngineSound(tractor, gain);
