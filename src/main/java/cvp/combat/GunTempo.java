@@ -4,6 +4,7 @@ import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
@@ -55,13 +56,13 @@ public final class GunTempo {
             Map.entry("jeg_cfg:vindicator_smg", 3));
 
     /**
-     * A string GunId tag (NBT type 8) wins over the item's registry key. An unparsable GunId falls
+     * A string GunId tag wins over the item's registry key. An unparsable GunId falls
      * back to the registry key. An id without a namespace comes back as "minecraft:…" and matches
      * no entry here.
      */
     public static String id(ItemStack stack) {
         CompoundTag tag = ItemStackHelper.getTag(stack);
-        if (tag != null && tag.contains("GunId", 8)) {
+        if (tag != null && tag.contains("GunId", Tag.TAG_STRING)) {
             var id = ResourceLocation.tryParse(tag.getString("GunId"));
             if (id != null) return id.toString();
         }

@@ -11,6 +11,7 @@ import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -39,7 +40,7 @@ public final class TractorRegistry {
     public static final DeferredHolder<EntityType<?>, EntityType<TractorEntity>> TRACTOR = ENTITIES.register(
             "tractor",
             () -> EntityType.Builder.of(TractorEntity::new, MobCategory.MISC)
-                    .sized(2.75F, 3.15F).clientTrackingRange(8).updateInterval(2)
+                    .sized(TractorDimensions.WIDTH, TractorDimensions.HEIGHT).clientTrackingRange(8).updateInterval(2)
                     .build("cvp_integration:tractor")
     );
     public static final DeferredHolder<EntityType<?>, EntityType<TractorEntity>> FARM = ENTITIES.register(
@@ -153,7 +154,7 @@ public final class TractorRegistry {
             event.accept(SMALL_TRAILER_ITEM.get());
             event.accept(LARGE_TRAILER_ITEM.get());
             event.accept(ANIMAL_TRAILER_ITEM.get());
-            event.accept(cvp.tractor.LoadingStation.ITEM.get());
+            event.accept(LoadingStation.ITEM.get());
         }
     }
 
@@ -171,7 +172,7 @@ public final class TractorRegistry {
         );
     }
 
-    private static void payloads(net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent event) {
+    private static void payloads(RegisterPayloadHandlersEvent event) {
         // Both sides must register the same version string. Bump it whenever either payload's wire
         // format changes.
         event.registrar("2")

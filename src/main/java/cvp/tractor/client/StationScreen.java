@@ -28,9 +28,9 @@ public final class StationScreen extends AbstractContainerScreen<StationMenu> {
 
     public StationScreen(StationMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        imageWidth = 236;
-        imageHeight = 234;
-        inventoryLabelX = 37;
+        imageWidth = StationMenu.WIDTH;
+        imageHeight = StationMenu.HEIGHT;
+        inventoryLabelX = StationMenu.SLOT_X;
         inventoryLabelY = 130;
     }
 

@@ -581,7 +581,7 @@ public final class TractorRenderer extends EntityRenderer<TractorEntity> {
             poseStack.translate(0, -0.3875F, 0.9375F);
             // Applied after the tilt, so it narrows the header to 85% (45.4 to about 38.6 px)
             // without moving the hinge.
-            poseStack.scale(0.85F, 1.0F, 1.0F);
+            poseStack.scale(TractorDimensions.HEADER_WIDTH_SCALE, 1.0F, 1.0F);
             headerPaint.render(poseStack, solid, light, OverlayTexture.NO_OVERLAY, color);
             headerFrame.render(poseStack, solid, light, OverlayTexture.NO_OVERLAY, FRAME);
             headerSteel.render(poseStack, solid, light, OverlayTexture.NO_OVERLAY, STEEL);

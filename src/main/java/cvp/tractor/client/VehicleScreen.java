@@ -23,10 +23,10 @@ public final class VehicleScreen extends AbstractContainerScreen<VehicleMenu> {
 
     public VehicleScreen(VehicleMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        imageWidth = 236;
+        imageWidth = VehicleMenu.WIDTH;
         // Height grows 18 per storage row: 3 rows give 236.
-        imageHeight = menu.rows * 18 + 182;
-        inventoryLabelX = 37;
+        imageHeight = menu.rows * 18 + VehicleMenu.HEIGHT_OFFSET;
+        inventoryLabelX = VehicleMenu.SLOT_X;
         inventoryLabelY = menu.rows * 18 + 78;
     }
 
